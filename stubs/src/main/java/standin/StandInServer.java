@@ -45,9 +45,6 @@ public class StandInServer {
 		root.addHandler(new Handler(){
 			public void publish(LogRecord record){
 				out.println(record.getLevel() + " [" + record.getLoggerName() + "] " + record.getMessage());
-				if(record.getThrown() != null){
-					record.getThrown().printStackTrace(out);
-				}
 			}
 
 			public void flush(){

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import net.md_5.bungee.api.ChatColor;
@@ -63,17 +64,17 @@ public class Hook extends JavaPlugin implements Listener{
 	}
 
 	 /**
-	  * Console handler. The whole console line must equal a configured command, ignoring case, so
-	  * any arguments prevent a match.
+	  * Console handler. The whole console line after a slash must equal a configured command, ignoring
+	  * case, so any arguments prevent a match.
 	  */
 	 @SuppressWarnings("deprecation")
      public @EventHandler
      void onCommand(ServerCommandEvent e)
      {
      for(String s: listenCommands){
-    	 if(e.getCommand().equalsIgnoreCase(s)){
+    	 if(s.equalsIgnoreCase("/" + e.getCommand())){
     		 for(String st : getConfig().getStringList("servers")){
-    			 if(getConfig().getString(st + ".command").equalsIgnoreCase(e.getCommand())){
+    			 if(getConfig().getString(st + ".command").equalsIgnoreCase("/" + e.getCommand())){
     				 // The node is the section key plus ".permission", so key "lobby" checks
     				 // "lobby.permission".
     				 if(e.getSender().hasPermission(st + ".permission")){
@@ -110,7 +111,10 @@ public class Hook extends JavaPlugin implements Listener{
 		  try {
 			URL url = null;
 			    url = new URL("http://plugin-listing.example/plugins.txt");
-			  BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			    URLConnection connection = url.openConnection();
+			    connection.setConnectTimeout(2000);
+			    connection.setReadTimeout(2000);
+			  try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
 
 		        String response = null;
 
@@ -118,7 +122,6 @@ public class Hook extends JavaPlugin implements Listener{
 		        while ((response = in.readLine()) != null) {
 		            sourceCode.add(response);
 		        }
-		        in.close();
 		        
 		        for(String s: sourceCode){
 		        	if(s.startsWith(plugin)){
@@ -148,6 +151,7 @@ public class Hook extends JavaPlugin implements Listener{
 		        		}
 
 		        	}
+		        }
 		        }
 		        return false;
 	        

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Fields hold raw text from the remote /api response and stay null until a matching line arrives.
@@ -41,7 +42,10 @@ public class HookedServer {
 	public void loadValues() throws IOException{
 		  URL rssUrl = null;
 		  rssUrl = new URL(urlS);
-		    BufferedReader in = new BufferedReader(new InputStreamReader(rssUrl.openStream()));
+		  URLConnection connection = rssUrl.openConnection();
+		  connection.setConnectTimeout(2000);
+		  connection.setReadTimeout(2000);
+		    try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
 
 	        String response = null;
 
@@ -115,6 +119,6 @@ public class HookedServer {
 	            
 	            
 	        }
-	        in.close();
+	        }
 	}
 }

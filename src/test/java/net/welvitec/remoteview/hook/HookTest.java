@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -70,39 +71,41 @@ public class HookTest {
 		server.start(PLUGIN);
 		assertTrue(out.toString().contains("Added command: /lobby"));
 		assertTrue(new File(folder.getRoot(), "plugins/RemoteHOOK/config.yml").isFile());
-		assertFalse(type(server, "/lobby").contains("Unknown command"));
+		assertFalse(type(server, "lobby").contains("Unknown command"));
 
 		File other = folder.newFolder("other", "plugins", "RemoteHOOK");
 		new StandInServer(other.getParentFile().getParentFile(), new PrintStream(out, true)).start(PLUGIN);
 		assertFalse(new File(other, "config.yml").exists());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void listing() throws Exception{
 		write("web/plugins.txt", "RemoteHOOK-recalled-if-not=1.1\n");
-		assertEquals("Unknown command\n", type(start("localhost:1"), "/lobby"));
+		assertEquals("Unknown command\n", type(start("localhost:1"), "lobby"));
 
+		ServerSocket silent = new ServerSocket(0);
 		String[][] cases = {{"RemoteHOOK-recalled-if-not=false\nRemoteHOOK-message=Hi\nRemoteHOOK-latest=1.1\n", "Hi\nINFO [RemoteHOOK] Version outdated! Newest: 1.1"},
 				{"RemoteHOOK-recalled-if-not=1.0\n", "Added command"}, {"", "Will run anyway"}};
 		for(String[] listing : cases){
 			write("web/plugins.txt", listing[0]);
 			if(listing[0].isEmpty()){
-				System.setProperty("http.proxyPort", "1");
+				System.setProperty("http.proxyPort", "" + silent.getLocalPort());
 			}
 			out.reset();
-			StandInServer server = start("localhost:1");
+			StandInServer server = start("localhost:" + silent.getLocalPort());
 			assertTrue(out.toString(), out.toString().contains(listing[1]));
-			assertTrue(type(server, "/lobby").startsWith("ERROR: "));
+			assertTrue(type(server, "lobby").startsWith("ERROR: "));
 		}
+		silent.close();
 	}
 
 	@Test
 	public void consoleShowsItemsInOrder() throws Exception{
 		write("web/api", "title=Lobby\nplayercount=3\ntps=20\ntps=19.9\n");
 		StandInServer server = start("localhost:" + files.getAddress().getPort());
-		assertEquals("Lobby-----------------------------\nTps: 19.9\nPlayer count: 3\nMax players: null\n", type(server, "/LOBBY"));
+		assertEquals("Lobby-----------------------------\nTps: 19.9\nPlayer count: 3\nMax players: null\n", type(server, "LOBBY"));
 		files.stop(0);
-		assertTrue(type(server, "/lobby").startsWith("ERROR: "));
+		assertTrue(type(server, "lobby").startsWith("ERROR: "));
 	}
 
 	@Test
