@@ -40,9 +40,8 @@ public class HookedServer {
 	 * this response keep their previous value.
 	 */
 	public void loadValues() throws IOException{
-		  URL rssUrl = null;
-		  rssUrl = new URL(urlS);
-		  URLConnection connection = rssUrl.openConnection();
+		  URL url = new URL(urlS);
+		  URLConnection connection = url.openConnection();
 		  connection.setConnectTimeout(2000);
 		  connection.setReadTimeout(2000);
 		    try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
