@@ -46,12 +46,9 @@ public class HookedServer {
 		  connection.setReadTimeout(2000);
 		    try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
 
-	        String response = null;
-
 			String line;
 	        
-	        while ((response = in.readLine()) != null) {
-	            line = response.toString();
+	        while ((line = in.readLine()) != null) {
 	            
 	            if(line.startsWith("title=")){
 	            	// replace removes every occurrence, not only the prefix, so "title=a title=b"
