@@ -109,8 +109,7 @@ public class Hook extends JavaPlugin implements Listener{
 	// Returns true if the listing marks this version as recalled, so the plugin should disable itself
 	private boolean checkWelviTecListing(String plugin, String installedVersion){
 		  try {
-			URL url = null;
-			    url = new URL("http://plugin-listing.example/plugins.txt");
+			    URL url = new URL("http://plugin-listing.example/plugins.txt");
 			    URLConnection connection = url.openConnection();
 			    connection.setConnectTimeout(2000);
 			    connection.setReadTimeout(2000);
