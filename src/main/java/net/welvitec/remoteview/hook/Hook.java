@@ -1,7 +1,6 @@
 package net.welvitec.remoteview.hook;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -46,8 +45,7 @@ public class Hook extends JavaPlugin implements Listener{
 
 		 // Defaults are written only when the data folder is absent, so an existing folder without
 		 // config.yml is left as it is.
-		 File f = new File(getDataFolder().toString());
-   	  if(!f.exists()){
+   	  if(!getDataFolder().exists()){
    		 getLogger().info("Generating config!");
    		  getConfig().options().copyDefaults(true);
    		  saveDefaultConfig();
