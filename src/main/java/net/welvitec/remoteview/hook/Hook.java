@@ -115,12 +115,12 @@ public class Hook extends JavaPlugin implements Listener{
 
 		        String response = null;
 
-		        ArrayList<String> sourceCode = new ArrayList<String>();
+		        ArrayList<String> lines = new ArrayList<String>();
 		        while ((response = in.readLine()) != null) {
-		            sourceCode.add(response);
+		            lines.add(response);
 		        }
 		        
-		        for(String s: sourceCode){
+		        for(String s: lines){
 		        	if(s.startsWith(plugin)){
 		        	// Strips every "RemoteHOOK-", e.g. "RemoteHOOK-latest=1.1" leaves
 		        	// "latest=1.1".
